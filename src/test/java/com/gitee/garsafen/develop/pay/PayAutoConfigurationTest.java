@@ -38,8 +38,8 @@ class PayAutoConfigurationTest {
     @Test
     void eachKeyGetsItsOwnServiceAndClient() {
         try (ConfigurableApplicationContext context = start("pay.map.wx-enabled=true",
-                "pay.map.wx.a.app-id=wxa", "pay.map.wx.a.mch-id=1001", "pay.map.wx.a.mch-key=keya",
-                "pay.map.wx.b.app-id=wxb", "pay.map.wx.b.mch-id=1002", "pay.map.wx.b.mch-key=keyb",
+                "pay.map.wx.a.app-id=wxa", "pay.map.wx.a.mch-id=mcha", "pay.map.wx.a.mch-key=keya",
+                "pay.map.wx.b.app-id=wxb", "pay.map.wx.b.mch-id=mchb", "pay.map.wx.b.mch-key=keyb",
                 "pay.map.ali-enabled=true", "pay.map.ali.a.app-id=2021a", "pay.map.ali.a.seller-id=2088a",
                 "pay.map.ali.b.app-id=2021b", "pay.map.ali.b.seller-id=2088b")) {
             for (String key : new String[] {"a", "b"}) {
@@ -47,14 +47,12 @@ class PayAutoConfigurationTest {
                 WxPayConfig config = wxPay.getWxPayService().getConfig();
                 assertThat(wxPay.getWxPayProperties().getAppId()).isEqualTo("wx" + key);
                 assertThat(config.getAppId()).isEqualTo("wx" + key);
+                assertThat(config.getMchId()).isEqualTo("mch" + key);
                 assertThat(config.getMchKey()).isEqualTo("key" + key);
                 AliPay aliPay = context.getBean(AliPayMap.class).getMap().get(key);
                 assertThat(aliPay.getAliPayProperties().getSellerId()).isEqualTo("2088" + key);
                 assertThat(aliPay.getAlipayClient()).isInstanceOf(DefaultAlipayClient.class);
             }
-            WxPayMap wxPayMap = context.getBean(WxPayMap.class);
-            assertThat(wxPayMap.getMap().get("a").getWxPayService().getConfig().getMchId()).isEqualTo("1001");
-            assertThat(wxPayMap.getMap().get("b").getWxPayService().getConfig().getMchId()).isEqualTo("1002");
             AliPayMap aliPayMap = context.getBean(AliPayMap.class);
             assertThat(aliPayMap.getMap().get("a").getAlipayClient())
                     .isNotSameAs(aliPayMap.getMap().get("b").getAlipayClient());
